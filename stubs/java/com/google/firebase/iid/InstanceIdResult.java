@@ -1,0 +1,17 @@
+package com.google.firebase.iid;
+
+/**
+ * Stand-in for Firebase's InstanceIdResult (not served here): holds the instance token.
+ */
+public class InstanceIdResult {
+
+	private final String token;
+
+	InstanceIdResult(String token) {
+		this.token = token;
+	}
+
+	public String getToken() {
+		return token;
+	}
+}

@@ -26,21 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-	/** Starts MainActivity and runs its loading task to the end. */
-	public static MainActivity start() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		MainActivity activity = controller.get();
-		activity.task.get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
 
 	@Test
 	public void startInstallsTheCatalogueAndShowsTheTabs() throws Exception {
@@ -91,7 +81,7 @@ public class MainActivityTest {
 
 	@Test
 	public void aboutMenuOpensAboutPageWithVersionAndYear() throws Exception {
-		MainActivity activity = start();
+		MainActivity activity = Screens.start();
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		activity.onOptionsItemSelected(menu.findItem(R.id.menu_about));

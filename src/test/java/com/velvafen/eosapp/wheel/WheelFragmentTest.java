@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import com.velvafen.eosapp.R;
 import com.velvafen.eosapp.layout.MainActivity;
-import com.velvafen.eosapp.layout.MainActivityTest;
+import com.velvafen.eosapp.layout.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +20,7 @@ public class WheelFragmentTest {
 
 	@Test
 	public void turningTheWheelLoadsTheSectorText() throws Exception {
-		MainActivity activity = MainActivityTest.start();
+		MainActivity activity = Screens.start();
 		View wheel = activity.findViewById(R.id.whlReflex);
 		WebView explanation = (WebView) activity.findViewById(R.id.webExplanation);
 		assertTrue(shadowOf(explanation).getLastLoadData().data.contains(activity.getString(R.string.wheel_click_0)));

@@ -1,0 +1,82 @@
+package com.velvafen.eosapp.layout;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.MenuItem;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Drives the app as a person would: start, tabs, rows, menu buttons. */
+public class Screens {
+
+	/** Starts MainActivity and runs its loading task to the end. */
+	public static MainActivity start() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		activity.task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Idles the main looper until the condition holds (background work runs meanwhile). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call())
+				return;
+		}
+		fail("timed out");
+	}
+
+	/** Selects tab n and waits until its page shows something other than the loading view. */
+	public static void tab(final MainActivity activity, int n) throws Exception {
+		ActionBar ab = activity.getSupportActionBar();
+		ab.selectTab(ab.getTabAt(n));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return find(activity, com.velvafen.eosapp.common.LoadingView.class) == null;
+			}
+		});
+	}
+
+	/** The first view of the given type on the activity's screen, or null. */
+	public static <T extends View> T find(Activity activity, Class<T> type) {
+		return find(activity.getWindow().getDecorView(), type);
+	}
+
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown())
+			return type.cast(view);
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Taps row n of the list shown on the activity's screen, then lets the result show. */
+	public static void tap(Activity activity, int n) throws Exception {
+		ListView list = find(activity, ListView.class);
+		list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static MenuItem shareButton(MainActivity activity) {
+		return activity.shareButton;
+	}
+
+	public static MenuItem mapButton(MainActivity activity) {
+		return activity.mapButton;
+	}
+}

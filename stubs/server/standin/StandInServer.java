@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -70,9 +69,9 @@ public class StandInServer implements HttpHandler {
 		}
 	}
 
-	/** Starts on ROOT with the keystore named by the system property standin.keystore. */
+	/** Starts on ROOT with the keystore that the build made in the folder named by standin.dir. */
 	public static StandInServer start(File root) throws Exception {
-		return new StandInServer(root, new File(System.getProperty("standin.keystore")));
+		return new StandInServer(root, new File(System.getProperty("standin.dir"), "keystore.p12"));
 	}
 
 	public void stop() {
@@ -87,13 +86,6 @@ public class StandInServer implements HttpHandler {
 		file.getParentFile().mkdirs();
 		Files.write(file.toPath(), data);
 		return file;
-	}
-
-	/** The value of a (private) string constant of the app, e.g. one of its server addresses. */
-	public static String constant(Class<?> owner, String name) throws Exception {
-		Field field = owner.getDeclaredField(name);
-		field.setAccessible(true);
-		return (String) field.get(null);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
@@ -70,6 +71,12 @@ public class Screens {
 		ListView list = find(activity, ListView.class);
 		list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The title of row n of the list shown on the activity's screen. */
+	public static String rowText(Activity activity, int n) {
+		ListView list = find(activity, ListView.class);
+		return ((TextView) list.getAdapter().getView(n, null, list).findViewById(2)).getText().toString();
 	}
 
 	public static MenuItem shareButton(MainActivity activity) {

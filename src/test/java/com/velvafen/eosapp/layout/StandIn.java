@@ -2,6 +2,7 @@ package com.velvafen.eosapp.layout;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.rules.ExternalResource;
 import org.junit.rules.TemporaryFolder;
@@ -26,9 +27,16 @@ public class StandIn extends ExternalResource {
 		folder.delete();
 	}
 
-	/** Serves text at the address held by the app's constant owner.name (plus an optional path). */
-	public File put(Class<?> owner, String name, String path, String text) throws Exception {
-		return put(StandInServer.constant(owner, name) + path, text.getBytes(StandardCharsets.UTF_8));
+	/** The URL of the app's code that contains part (the build lists them in standin.dir/urls). */
+	public static String url(String part) throws Exception {
+		for (String url : Files.readAllLines(new File(System.getProperty("standin.dir"), "urls").toPath()))
+			if (url.contains(part))
+				return url;
+		throw new AssertionError("no URL with " + part);
+	}
+
+	public File put(String url, String text) throws Exception {
+		return put(url, text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public File put(String url, byte[] data) throws Exception {

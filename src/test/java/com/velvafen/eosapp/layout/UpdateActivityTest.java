@@ -33,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import standin.StandInServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UpdateActivityTest {
 
@@ -61,7 +59,7 @@ public class UpdateActivityTest {
 		sql.insert("ProductSubCategory", null, subcategory);
 		sql.close();
 
-		String dbUrl = StandInServer.constant(UpdateActivity.class, "UPDATE_DATABASE_URL");
+		String dbUrl = StandIn.url("getmobiledb");
 		standIn.put(URI.create(dbUrl).resolve("images/NEW1.jpg").toString(), new byte[] { 1, 2, 3 });
 		standIn.put(dbUrl, Files.readAllBytes(db.toPath()));
 	}

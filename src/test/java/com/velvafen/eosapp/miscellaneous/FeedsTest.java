@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvafen.eosapp.R;
 import com.velvafen.eosapp.common.MessageView;
-import com.velvafen.eosapp.data.NewsPromoEvent;
 import com.velvafen.eosapp.layout.MainActivity;
 import com.velvafen.eosapp.layout.Screens;
 import com.velvafen.eosapp.layout.StandIn;
@@ -37,19 +35,14 @@ public class FeedsTest {
 			+ "<abstract>-</abstract><link>-</link></promoevent>"
 			+ "</promoevents>";
 
-	private static String rowText(MainActivity activity, int n) {
-		ListView list = Screens.find(activity, ListView.class);
-		return ((TextView) list.getAdapter().getView(n, null, list).findViewById(2)).getText().toString();
-	}
-
 	@Test
 	public void eventsListCurrentEntriesAndShareTheOpenedOne() throws Exception {
-		standIn.put(NewsPromoEvent.class, "EVENTS_XML_URL", "", String.format(FEED, "Eventi"));
+		standIn.put(StandIn.url("events.xml"), String.format(FEED, "Eventi"));
 		MainActivity activity = Screens.start();
 		Screens.tab(activity, 5);
 
 		assertEquals(1, Screens.find(activity, ListView.class).getAdapter().getCount());
-		assertEquals("Mostra in corso", rowText(activity, 0));
+		assertEquals("Mostra in corso", Screens.rowText(activity, 0));
 		assertFalse(Screens.shareButton(activity).isVisible());
 
 		Screens.tap(activity, 0);
@@ -67,17 +60,17 @@ public class FeedsTest {
 
 	@Test
 	public void promotionsListTheirEntries() throws Exception {
-		standIn.put(NewsPromoEvent.class, "PROMOS_XML_URL", "", String.format(FEED, "Promozioni"));
+		standIn.put(StandIn.url("promos.xml"), String.format(FEED, "Promozioni"));
 		MainActivity activity = Screens.start();
 		Screens.tab(activity, 6);
 		assertEquals(1, Screens.find(activity, ListView.class).getAdapter().getCount());
-		assertEquals("Mostra in corso", rowText(activity, 0));
+		assertEquals("Mostra in corso", Screens.rowText(activity, 0));
 	}
 
 	@Test
 	public void emptyFeedsSayThereIsNothing() throws Exception {
-		standIn.put(NewsPromoEvent.class, "EVENTS_XML_URL", "", "<promoevents/>");
-		standIn.put(NewsPromoEvent.class, "PROMOS_XML_URL", "", "<promoevents/>");
+		standIn.put(StandIn.url("events.xml"), "<promoevents/>");
+		standIn.put(StandIn.url("promos.xml"), "<promoevents/>");
 		MainActivity activity = Screens.start();
 		Screens.tab(activity, 5);
 		assertEquals(activity.getString(R.string.error_no_events), Screens.find(activity, MessageView.class).getText().toString());

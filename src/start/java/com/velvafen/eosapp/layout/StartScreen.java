@@ -2,7 +2,7 @@ package com.velvafen.eosapp.layout;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.app.AlertDialog;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,48 +11,104 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
+import com.velvafen.eosapp.Application;
 import com.velvafen.eosapp.R;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * The program's start under Robolectric: runs MainActivity, waits for its loading task and prints
- * what the screen shows (-Dtab=N selects another tab first).
+ * The program's start under Robolectric, with the stand-in server on the sample of
+ * stubs/server/sample: runs MainActivity, waits for its loading task and prints what the screen
+ * shows. -Dtab=N selects tab N first; -Dupdate=yes answers the update dialog with yes (else no).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartScreen {
 
+	@Rule
+	public StandIn standIn = new StandIn();
+
+	private static final File SAMPLE = new File("stubs/server/sample");
+
+	private void serve(String url, String sample) throws Exception {
+		standIn.put(url, Files.readAllBytes(new File(SAMPLE, sample).toPath()));
+	}
+
+	private void serveSample() throws Exception {
+		serve(StandIn.url("rss"), "news.rss");
+		serve(StandIn.url("events.xml"), "events.xml");
+		serve(StandIn.url("promos.xml"), "promos.xml");
+		serve(Application.PROTOCOL + "://" + Application.HOSTNAME + "/dealers.xml", "dealers.xml");
+		URI playlist = URI.create(StandIn.url("playlists").replaceAll("\\?.*", ""));
+		String json = new String(Files.readAllBytes(new File(SAMPLE, "playlist.json").toPath()), StandardCharsets.UTF_8);
+		standIn.put(playlist.toString(), json.replace("THUMBS/", playlist.resolve("/thumbs/").toString()));
+		for (String thumbnail : new File(SAMPLE, "thumbs").list())
+			serve(playlist.resolve("/thumbs/" + thumbnail).toString(), "thumbs/" + thumbnail);
+		serve(URI.create(StandIn.url("checkCoupon")).resolve("coupons.txt").toString(), "coupons.txt");
+		URI catalogue = URI.create(StandIn.url("getmobiledb"));
+		standIn.put(catalogue.toString(), Files.readAllBytes(new File(System.getProperty("standin.dir"), "getmobiledb").toPath()));
+		for (String image : new File(SAMPLE, "images").list())
+			serve(catalogue.resolve("images/" + image).toString(), "images/" + image);
+	}
+
 	@Test
 	public void show() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.task.get();
-		idle(2000);
-
+		serveSample();
+		MainActivity activity = Screens.start();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != null || Application.getInstance().getRunningUpdateTask() == null;
+			}
+		});
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog != null) {
+			System.out.println("DIALOG: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
+			boolean yes = "yes".equals(System.getProperty("update"));
+			System.out.println("ANSWER: " + (yes ? "yes" : "no"));
+			dialog.getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+			Screens.waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return Application.getInstance().getRunningUpdateTask() == null;
+				}
+			});
+			if (yes) {
+				final UpdateActivity update = Robolectric.buildActivity(UpdateActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+				Screens.waitFor(new Callable<Boolean>() {
+					public Boolean call() {
+						return update.isFinishing();
+					}
+				});
+				activity = Screens.start(shadowOf(update).getNextStartedActivity());
+			}
+		}
 		ActionBar ab = activity.getSupportActionBar();
-		ab.selectTab(ab.getTabAt(Integer.getInteger("tab", 0)));
-		idle(3000);
+		Screens.tab(activity, Integer.getInteger("tab", 0));
 
 		StringBuilder tabs = new StringBuilder();
 		for (int i = 0; i < ab.getTabCount(); i++) {
 			View custom = ab.getTabAt(i).getCustomView();
 			tabs.append(i == 0 ? "" : " | ").append(custom == null ? ab.getTabAt(i).getText()
 					: ((TextView) custom.findViewById(R.id.tab_text)).getText());
+			TextView badge = custom == null ? null : (TextView) custom.findViewById(R.id.tab_badge);
+			if (badge != null && badge.getVisibility() == View.VISIBLE)
+				tabs.append(" (").append(badge.getText()).append(")");
 			if (ab.getSelectedNavigationIndex() == i)
 				tabs.append(" [*]");
 		}
 		System.out.println("TABS: " + tabs);
 		System.out.println("PAGE:");
 		print(activity.findViewById(R.id.layContent), "  ");
-	}
-
-	/** Lets background work and the main looper run for a while. */
-	private static void idle(long millis) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50))
-			shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void print(View v, String indent) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,12 @@ public class Screens {
 
 	/** Starts MainActivity and runs its loading task to the end. */
 	public static MainActivity start() throws Exception {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		return start(null);
+	}
+
+	/** Starts MainActivity from an intent that the app started it with. */
+	public static MainActivity start(Intent intent) throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		activity.task.get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;

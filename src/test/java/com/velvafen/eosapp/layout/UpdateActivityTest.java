@@ -101,7 +101,7 @@ public class UpdateActivityTest {
 		assertTrue(new File(activity.getFilesDir(), "NEW1.jpg").exists());
 		assertFalse(new File(activity.getFilesDir(), "update.sqlite").exists());
 
-		Robolectric.buildActivity(MainActivity.class, restart).setup().get().task.get();
+		Screens.start(restart);
 		assertNotNull(Product.buildProduct("NEW1"));
 		// the installed catalogue is now the newest one: no further dialog
 		ShadowAlertDialog.reset();

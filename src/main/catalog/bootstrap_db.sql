@@ -12,13 +12,13 @@ CREATE TABLE `Link` (`category` TEXT, `order` INTEGER, `name` TEXT, `description
 CREATE TABLE `GlossaryTerm` (`name` TEXT, `explanation` TEXT);
 
 INSERT INTO `Product` VALUES
- ('D100', 1, 'Reflex D100', 'Reflex da 24 megapixel per chi inizia.', 'Immagini a scopo illustrativo.', 1, 'Per i primi passi nella fotografia', 0, 'https://www.photobrand-it.example/reflex-d100', '2010-01-10 09:00:00'),
- ('D50', 2, 'Reflex D50', 'Reflex da 18 megapixel.', '', 0, 'La reflex di ieri', 1, 'https://www.photobrand-it.example/reflex-d50', '2009-03-01 09:00:00'),
- ('M20', 1, 'Mirrorless M20', 'Mirrorless compatta con mirino elettronico.', '', 0, 'Leggera e veloce', 0, 'https://www.photobrand-it.example/mirrorless-m20', '2010-02-01 09:00:00'),
- ('Z2470', 1, 'Obiettivo Z 24-70mm', 'Zoom standard luminoso.', '', 0, 'Lo zoom di tutti i giorni', 0, 'https://www.photobrand-it.example/z-24-70', '2010-02-15 09:00:00'),
+ ('D100', 1, 'Reflex D100', 'Reflex da 24 megapixel per chi inizia.', 'Immagini a scopo illustrativo.', 1, 'Per i primi passi nella fotografia', 0, 'https://www.catalogo.example.org/reflex-d100', '2010-01-10 09:00:00'),
+ ('D50', 2, 'Reflex D50', 'Reflex da 18 megapixel.', '', 0, 'La reflex di ieri', 1, 'https://www.catalogo.example.org/reflex-d50', '2009-03-01 09:00:00'),
+ ('M20', 1, 'Mirrorless M20', 'Mirrorless compatta con mirino elettronico.', '', 0, 'Leggera e veloce', 0, 'https://www.catalogo.example.org/mirrorless-m20', '2010-02-01 09:00:00'),
+ ('Z2470', 1, 'Obiettivo Z 24-70mm', 'Zoom standard luminoso.', '', 0, 'Lo zoom di tutti i giorni', 0, 'https://www.catalogo.example.org/z-24-70', '2010-02-15 09:00:00'),
  ('F50', 1, 'Obiettivo F 50mm', 'Focale fissa luminosa.', '', 0, 'Ritratti nitidi', 0, '', '2010-02-20 09:00:00'),
- ('S60', 1, 'Speedlite S60', 'Flash a slitta con testa orientabile.', '', 0, 'Luce dove serve', 0, 'https://www.photobrand-it.example/speedlite-s60', '2010-03-01 09:00:00'),
- ('BT10', 1, 'Batteria BT-10', 'Batteria ricaricabile agli ioni di litio.', '', 0, 'Energia per tutto il giorno', 0, 'https://www.photobrand-it.example/bt-10', '2010-03-10 09:00:00'),
+ ('S60', 1, 'Flash S60', 'Flash a slitta con testa orientabile.', '', 0, 'Luce dove serve', 0, 'https://www.catalogo.example.org/flash-s60', '2010-03-01 09:00:00'),
+ ('BT10', 1, 'Batteria BT-10', 'Batteria ricaricabile agli ioni di litio.', '', 0, 'Energia per tutto il giorno', 0, 'https://www.catalogo.example.org/bt-10', '2010-03-10 09:00:00'),
  ('CH10', 2, 'Caricabatterie CH-10', 'Caricabatterie per BT-10.', '', 0, 'Ricarica rapida', 0, '', '2010-03-10 09:00:00'),
  ('UV58', 1, 'Filtro UV 58mm', 'Filtro protettivo per obiettivi da 58 mm.', '', 0, 'Protezione per la lente', 0, '', '2010-03-12 09:00:00'),
  ('SD1', 1, 'Diffusore SD-1', 'Diffusore per flash a slitta.', '', 0, 'Luce morbida', 0, '', '2010-03-15 09:00:00');
@@ -61,15 +61,15 @@ INSERT INTO `ProductRelation` VALUES
  ('BT10', 'D100');
 
 INSERT INTO `Link` VALUES
- ('chooseproducts', 1, 'Scegli la tua fotocamera', 'Confronta i modelli', 'http://www.photobrand-it.example/choose/cameras', ''),
- ('beinspired', 1, 'Idee per fotografare', 'Tecniche e ispirazioni', 'http://www.photobrand-it.example/inspire', ''),
- ('links', 1, 'Centri di riparazione', 'Assistenza in Italia', 'http://www.photobrand-it.example/support/repair', ''),
- ('links', 2, 'Download', 'Software e manuali', 'http://www.photobrand-it.example/support/download', ''),
- ('links', 3, 'Guida rapida', 'Manuale in PDF', 'http://www.photobrand-it.example/files/quick_guide.pdf', ''),
- ('appcanonandroid', 1, 'Photo Companion', 'App per imparare a fotografare', 'https://play.example/store/apps/details?id=example.photocompanion', 'ic_photo_companion.png'),
- ('appcanonandroid', 2, 'Camera Connect', 'Comanda la fotocamera dallo smartphone', 'https://play.example/store/apps/details?id=example.cameraconnect', 'ic_camera_connect.png'),
- ('appcanonandroid', 3, 'Album', 'Le tue foto', 'https://play.example/store/apps/details?id=example.album', ''),
- ('lensBook', 1, 'Lens Book', 'Il catalogo degli obiettivi (PDF)', 'http://www.photobrand-it.example/files/lens_book.pdf', '');
+ ('chooseproducts', 1, 'Scegli la tua fotocamera', 'Confronta i modelli', 'http://www.catalogo.example.org/choose/cameras', ''),
+ ('beinspired', 1, 'Idee per fotografare', 'Tecniche e ispirazioni', 'http://www.catalogo.example.org/inspire', ''),
+ ('links', 1, 'Centri di riparazione', 'Assistenza in Italia', 'http://www.catalogo.example.org/support/repair', ''),
+ ('links', 2, 'Download', 'Software e manuali', 'http://www.catalogo.example.org/support/download', ''),
+ ('links', 3, 'Guida rapida', 'Manuale in PDF', 'http://www.catalogo.example.org/files/quick_guide.pdf', ''),
+ ('appcanonandroid', 1, 'Photo Companion', 'App per imparare a fotografare', 'https://apps.example.org/store/apps/details?id=example.photocompanion', 'ic_photo_companion.png'),
+ ('appcanonandroid', 2, 'Camera Connect', 'Comanda la fotocamera dallo smartphone', 'https://apps.example.org/store/apps/details?id=example.cameraconnect', 'ic_camera_connect.png'),
+ ('appcanonandroid', 3, 'Album', 'Le tue foto', 'https://apps.example.org/store/apps/details?id=example.album', ''),
+ ('lensBook', 1, 'Lens Book', 'Il catalogo degli obiettivi (PDF)', 'http://www.catalogo.example.org/files/lens_book.pdf', '');
 
 INSERT INTO `GlossaryTerm` VALUES
  ('Apertura', 'Diametro del diaframma, espresso in numeri f.'),

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -72,16 +74,33 @@ public class Screens {
 		return null;
 	}
 
+	/** Every view of the given type under view, shown or not. */
+	public static <T extends View> List<T> findAll(View view, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		if (type.isInstance(view))
+			found.add(type.cast(view));
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				found.addAll(findAll(((ViewGroup) view).getChildAt(i), type));
+		return found;
+	}
+
 	/** Taps row n of the list shown on the activity's screen, then lets the result show. */
 	public static void tap(Activity activity, int n) throws Exception {
-		ListView list = find(activity, ListView.class);
+		tap(find(activity, ListView.class), n);
+	}
+
+	public static void tap(ListView list, int n) throws Exception {
 		list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The title of row n of the list shown on the activity's screen. */
 	public static String rowText(Activity activity, int n) {
-		ListView list = find(activity, ListView.class);
+		return rowText(find(activity, ListView.class), n);
+	}
+
+	public static String rowText(ListView list, int n) {
 		return ((TextView) list.getAdapter().getView(n, null, list).findViewById(2)).getText().toString();
 	}
 

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velvafen.eosapp.R;
+import com.velvafen.eosapp.common.CheckerUpdate;
 import com.velvafen.eosapp.common.MessageView;
+import com.velvafen.eosapp.common.Utils;
 import com.velvafen.eosapp.layout.MainActivity;
 import com.velvafen.eosapp.layout.Screens;
 import com.velvafen.eosapp.layout.StandIn;
@@ -19,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedsTest {
@@ -56,6 +63,21 @@ public class FeedsTest {
 		Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Mostra in corso", shared.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("https://events.example.org/mostra", shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void eventsPublishedSinceTheLastSeenOneAreNewUntilOpened() throws Exception {
+		standIn.put(StandIn.url("events.xml"), String.format(FEED, "Eventi"));
+		Utils.saveTimestampStringToFile(RuntimeEnvironment.getApplication(), "2019-01-01 00:00:00", CheckerUpdate.EVENTS_LASTUPDATE);
+		MainActivity activity = Screens.start();
+		TextView badge = (TextView) activity.getSupportActionBar().getTabAt(5).getCustomView().findViewById(R.id.tab_badge);
+		assertEquals("1", badge.getText().toString());
+
+		Screens.tab(activity, 5);
+		ListView list = Screens.find(activity, ListView.class);
+		assertEquals(Color.parseColor("#F4D3D3"), ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+		Screens.tap(activity, 0);
+		assertEquals(View.GONE, badge.getVisibility());
 	}
 
 	@Test

@@ -21,7 +21,10 @@ INSERT INTO `Product` VALUES
  ('BT10', 1, 'Batteria BT-10', 'Batteria ricaricabile agli ioni di litio.', '', 0, 'Energia per tutto il giorno', 0, 'https://www.catalogo.example.org/bt-10', '2010-03-10 09:00:00'),
  ('CH10', 2, 'Caricabatterie CH-10', 'Caricabatterie per BT-10.', '', 0, 'Ricarica rapida', 0, '', '2010-03-10 09:00:00'),
  ('UV58', 1, 'Filtro UV 58mm', 'Filtro protettivo per obiettivi da 58 mm.', '', 0, 'Protezione per la lente', 0, '', '2010-03-12 09:00:00'),
- ('SD1', 1, 'Diffusore SD-1', 'Diffusore per flash a slitta.', '', 0, 'Luce morbida', 0, '', '2010-03-15 09:00:00');
+ ('SD1', 1, 'Diffusore SD-1', 'Diffusore per flash a slitta.', '', 0, 'Luce morbida', 0, '', '2010-03-15 09:00:00'),
+ ('C10', 1, 'Compatta C10', 'Compatta con zoom 5x e sensore da 1 pollice.', '', 0, 'Sempre in tasca', 0, 'https://www.catalogo.example.org/compatta-c10', '2009-11-01 09:00:00'),
+ ('P1000', 1, 'Stampante P1000', 'Stampante fotografica A2 a dodici inchiostri.', '', 0, 'Stampe da galleria', 0, 'https://www.catalogo.example.org/stampante-p1000', '2009-11-01 09:00:00'),
+ ('INK1', 1, 'Cartuccia INK-1', 'Cartuccia di inchiostro nero fotografico.', '', 0, 'Neri profondi', 0, '', '2009-11-01 09:00:00');
 
 INSERT INTO `ProductSubCategory` VALUES
  ('D100', 'Fotocamere', 'EOS Fotocamere Reflex Digitali'),
@@ -33,7 +36,10 @@ INSERT INTO `ProductSubCategory` VALUES
  ('BT10', 'Accessori per reflex', 'Batterie'),
  ('CH10', 'Accessori per reflex', 'Caricabatterie'),
  ('UV58', 'Accessori per obiettivi', 'Filtri'),
- ('SD1', 'Accessori per flash', 'Accessori per flash');
+ ('SD1', 'Accessori per flash', 'Accessori per flash'),
+ ('C10', 'Fotocamere', 'Compatte Premium'),
+ ('P1000', 'Stampanti', 'Stampanti Fotografiche Professionali'),
+ ('INK1', 'Consumabili', 'Inchiostri');
 
 INSERT INTO `UniqueSellingPoint` VALUES
  ('D100', 1, 'Sensore da 24 megapixel'),

@@ -201,7 +201,7 @@ public class Application extends android.app.Application {
 					 // Removing during the for-each is only safe because of the break right after
 					 // it.
 					 lastNews.remove(obj);
-					 Utils.saveTimestampStringToFile(getApplicationContext(), obj.getPublishDate(), "newsLastUpdate");
+					 Utils.saveTimestampToFile(getApplicationContext(), Utils.timestampToDate(obj.getPublishDate(), Utils.DATE_PATTERN_NEWS), "newsLastUpdate");
 					 break;
 				 }
 			}
@@ -210,7 +210,7 @@ public class Application extends android.app.Application {
 			for (NewsPromoEvent obj : lastEvents) {
 				 if (match.equalsIgnoreCase(obj.getTitle())) {
 					 lastEvents.remove(obj);
-					 Utils.saveTimestampStringToFile(getApplicationContext(), obj.getPublishDate(), "eventsLastUpdate");
+					 Utils.saveTimestampToFile(getApplicationContext(), Utils.timestampToDate(obj.getPublishDate(), Utils.DATE_PATTERN_PROMOEVENT), "eventsLastUpdate");
 					 break;
 				 }
 			}

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -159,16 +158,12 @@ public class CatalogTest {
 		assertEquals("Filtri", Screens.rowText(activity, 0));
 	}
 
-	private static TextView productsBadge(MainActivity activity) {
-		return (TextView) activity.getSupportActionBar().getTabAt(1).getCustomView().findViewById(R.id.tab_badge);
-	}
-
 	@Test
 	public void newProductsAreCountedHighlightedAndStaySeenOnceOpened() throws Exception {
 		Utils.saveTimestampStringToFile(RuntimeEnvironment.getApplication(), "2010-01-01 00:00:00", CheckerUpdate.PRODUCTS_LASTUPDATE);
 		MainActivity activity = Screens.start();
-		assertEquals(View.VISIBLE, productsBadge(activity).getVisibility());
-		assertEquals("9", productsBadge(activity).getText().toString());
+		assertEquals(View.VISIBLE, Screens.tabBadge(activity, 1).getVisibility());
+		assertEquals("9", Screens.tabBadge(activity, 1).getText().toString());
 
 		Screens.tab(activity, 1);
 		ListView root = Screens.find(activity, ListView.class);
@@ -182,11 +177,11 @@ public class CatalogTest {
 		ListView current = list(pager, "Reflex D100");
 		ListView archived = list(pager, "Reflex D50");
 		int highlight = Color.parseColor("#F4D3D3");
-		assertEquals(highlight, ((ColorDrawable) current.getAdapter().getView(0, null, current).getBackground()).getColor());
-		assertEquals(Color.TRANSPARENT, ((ColorDrawable) archived.getAdapter().getView(0, null, archived).getBackground()).getColor());
+		assertEquals(highlight, Screens.rowColor(current, 0));
+		assertEquals(Color.TRANSPARENT, Screens.rowColor(archived, 0));
 
 		Screens.tap(current, 0);
-		assertEquals("8", productsBadge(activity).getText().toString());
-		assertEquals("8", productsBadge(Screens.start()).getText().toString());
+		assertEquals("8", Screens.tabBadge(activity, 1).getText().toString());
+		assertEquals("8", Screens.tabBadge(Screens.start(), 1).getText().toString());
 	}
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
+import com.velvafen.eosapp.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,16 @@ public class Screens {
 
 	public static String rowText(ListView list, int n) {
 		return ((TextView) list.getAdapter().getView(n, null, list).findViewById(2)).getText().toString();
+	}
+
+	/** The badge of tab n (the products and events tabs have one). */
+	public static TextView tabBadge(MainActivity activity, int n) {
+		return (TextView) activity.getSupportActionBar().getTabAt(n).getCustomView().findViewById(R.id.tab_badge);
+	}
+
+	/** The background colour of row n of the list (highlighted rows are new ones). */
+	public static int rowColor(ListView list, int n) {
+		return ((ColorDrawable) list.getAdapter().getView(n, null, list).getBackground()).getColor();
 	}
 
 	public static MenuItem shareButton(MainActivity activity) {

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.velvafen.eosapp.R;
 import com.velvafen.eosapp.common.CheckerUpdate;
@@ -70,20 +68,16 @@ public class FeedsTest {
 				+ "category='Eventi' pubblicationDate='2021/01/01 10:00:00' expiryDate='2099/01/01 10:00:00'></promoevent></promoevents>"));
 		Utils.saveTimestampStringToFile(RuntimeEnvironment.getApplication(), "2019-01-01 00:00:00", CheckerUpdate.EVENTS_LASTUPDATE);
 		MainActivity activity = Screens.start();
-		assertEquals("2", eventsBadge(activity).getText().toString());
+		assertEquals("2", Screens.tabBadge(activity, 5).getText().toString());
 
 		Screens.tab(activity, 5);
 		ListView list = Screens.find(activity, ListView.class);
 		assertEquals("Mostra in corso", Screens.rowText(list, 0));
-		assertEquals(Color.parseColor("#F4D3D3"), ((ColorDrawable) list.getAdapter().getView(0, null, list).getBackground()).getColor());
+		assertEquals(Color.parseColor("#F4D3D3"), Screens.rowColor(list, 0));
 		Screens.tap(activity, 0);
-		assertEquals("1", eventsBadge(activity).getText().toString());
+		assertEquals("1", Screens.tabBadge(activity, 5).getText().toString());
 		// the opened one's date is the last seen one: what was published after it stays new
-		assertEquals("1", eventsBadge(Screens.start()).getText().toString());
-	}
-
-	private static TextView eventsBadge(MainActivity activity) {
-		return (TextView) activity.getSupportActionBar().getTabAt(5).getCustomView().findViewById(R.id.tab_badge);
+		assertEquals("1", Screens.tabBadge(Screens.start(), 5).getText().toString());
 	}
 
 	@Test

@@ -18,7 +18,8 @@ public class DewheelLayout extends LinearLayout {
 	TitlePageIndicator indicator;
 	PagerAdapter adapter;
 	String[] names;
-	View[] views;
+	// empty until a caller hands views in, as the one- and two-argument constructors don't
+	View[] views = new View[0];
 
 	public DewheelLayout(Context context) {
 		super(context);

@@ -198,6 +198,8 @@ public class TransparentListView extends ListView {
 			}
 		} else {
 			if (rankingRow(lid) == RowType.CATEGORY) {
+				convertView.findViewById(1).setBackgroundColor(Color.TRANSPARENT);
+				convertView.setBackgroundColor(Color.TRANSPARENT);
 				// A category action needs at least three pieces, which rankingRow has just
 				// checked, so pieces[2] exists.
 				String[] pieces = lid.action.split("_");

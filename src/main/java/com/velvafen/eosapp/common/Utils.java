@@ -162,6 +162,8 @@ public class Utils {
 					fin.close();
 				if (zin != null)
 					zin.close();
+				if (fout != null)
+					fout.close();
 			} catch (Exception e){
 				
 			}
@@ -255,6 +257,14 @@ public class Utils {
 			dateString = reader.readLine();
 		} catch (Exception e) {
 		}
+		finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e){
+				
+			}
+		}
 		return dateString;
 	}
 	
@@ -270,6 +280,14 @@ public class Utils {
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
 			date = sdf.parse(dateString);
 		} catch (Exception e) {
+		}
+		finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e){
+				
+			}
 		}
 		return date;
 	}
@@ -334,9 +352,10 @@ public class Utils {
 		// Makes up to DOWNLOAD_RETRIES attempts, and each one reopens the URL from scratch.
 		// Returns null only after every attempt has failed.
 		while (i < DOWNLOAD_RETRIES) {
+			InputStream fis = null;
 			try {
 				URL u = new URL(url);
-				InputStream fis = u.openStream();
+				fis = u.openStream();
 				BufferedInputStream bis = new BufferedInputStream(fis);
 				// bytes are decoded at the end so multibyte characters are not split between chunks
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -349,6 +368,14 @@ public class Utils {
 			} catch (Exception e) {
 				Log.d("readUrl", Log.getStackTraceString(e));
 				i++;
+			}
+			finally {
+				try {
+					if (fis != null)
+						fis.close();
+				} catch (Exception e){
+					
+				}
 			}
 		}
 		return null;

@@ -128,7 +128,6 @@ public class NewsPromoEvent implements Serializable
 
 			ArrayList<NewsPromoEvent> ret = new ArrayList<NewsPromoEvent>();
 
-			cache.clear();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 
 			NodeList promoevents = doc.getElementsByTagName("promoevent");
@@ -139,7 +138,8 @@ public class NewsPromoEvent implements Serializable
 				NodeList attributes = promoevent.getChildNodes();
 
 				NewsPromoEvent npe = new NewsPromoEvent();
-				npe.id = i;
+				// ids run on across builds of every feed, so an id listed earlier still finds its own entry
+				npe.id = cache.size();
 				
 				Date published = sdf.parse(promoevent.getAttributes().getNamedItem("pubblicationDate").getNodeValue());
 				Date expires = sdf.parse(promoevent.getAttributes().getNamedItem("expiryDate").getNodeValue());
@@ -200,8 +200,6 @@ public class NewsPromoEvent implements Serializable
 
 			ArrayList<NewsPromoEvent> ret = new ArrayList<NewsPromoEvent>();
 
-			cache.clear();
-
 			NodeList items = doc.getElementsByTagName("item");
 
 			for (int i = 0; i < items.getLength(); i++)
@@ -211,7 +209,8 @@ public class NewsPromoEvent implements Serializable
 
 				NewsPromoEvent npe = new NewsPromoEvent();
 				npe.type = NewsPromoEventType.NEWS;
-				npe.id = i;
+				// ids run on across builds of every feed, so an id listed earlier still finds its own entry
+				npe.id = cache.size();
 
 				for (int j = 0; j < attributes.getLength(); j++)
 				{

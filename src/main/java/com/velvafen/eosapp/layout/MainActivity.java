@@ -185,6 +185,8 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 
 	protected void onStart() {
 		super.onStart();
+		// A loading task cancelled when the state was saved never showed the tabs: load again.
+		if (task.isCancelled() && findViewById(R.id.layContent) == null) recreate();
 	}
 
 
@@ -239,6 +241,11 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
           
                  
       			protected Void doInBackground(Void... arg0) {
+      				return null;
+      			}
+
+      			// Runs on the UI thread once the loading task, queued before this one, has added the tabs.
+      			protected void onPostExecute(Void result) {
       				final ActionBar bar = activity.getSupportActionBar();
       				
       				// The stored tab index comes from Application, where onTabSelected keeps it.
@@ -257,9 +264,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 
         			}
 
-     				return null;
-
-      				
       			}
       			
                  }.execute();

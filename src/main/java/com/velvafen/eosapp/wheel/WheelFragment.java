@@ -81,6 +81,8 @@ public class WheelFragment extends Fragment implements WheelView.OnWheelClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		// Cleanup memory
+		if (mp != null)
+			mp.release();
 		System.gc();
 	}
 

@@ -120,6 +120,12 @@ public class CatalogTest {
 	}
 
 	@Test
+	public void pagesLayoutInflatedWithoutPagesShowsNone() {
+		DewheelLayout layout = new DewheelLayout(RuntimeEnvironment.getApplication(), null);
+		assertEquals(0, Screens.findAll(layout, ViewPager.class).get(0).getAdapter().getCount());
+	}
+
+	@Test
 	public void archivedProductsAreNotShared() throws Exception {
 		MainActivity activity = Screens.start();
 		Screens.tab(activity, 1);

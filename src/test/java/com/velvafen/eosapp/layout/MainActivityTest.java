@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,21 +21,22 @@ import com.velvafen.eosapp.common.LoadingView;
 import com.velvafen.eosapp.wheel.WheelFragment;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	@Test
-	public void startInstallsTheCatalogueAndShowsTheTabs() throws Exception {
-		// hold the background executor so the loading view can be seen
+	/** Holds the background executor until counted down, so the loading view stays. */
+	private static CountDownLatch holdLoading() {
 		final CountDownLatch hold = new CountDownLatch(1);
 		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
 			public void run() {
@@ -44,6 +46,12 @@ public class MainActivityTest {
 				}
 			}
 		});
+		return hold;
+	}
+
+	@Test
+	public void startInstallsTheCatalogueAndShowsTheTabs() throws Exception {
+		CountDownLatch hold = holdLoading();
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		assertTrue(content.getChildAt(0) instanceof LoadingView);
@@ -91,5 +99,24 @@ public class MainActivityTest {
 		String html = shadowOf(wv).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains("Versione 1.2.1"));
 		assertTrue(html.contains("2012"));
+	}
+
+	@Test
+	public void leavingWhileLoadingLoadsAgainOnReturn() throws Exception {
+		CountDownLatch hold = holdLoading();
+		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller.pause().saveInstanceState(new Bundle()).stop();
+		hold.countDown();
+		Screens.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return AsyncTask.Status.FINISHED.equals(controller.get().task.getStatus());
+			}
+		});
+
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		controller.get().task.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(11, controller.get().getSupportActionBar().getTabCount());
 	}
 }

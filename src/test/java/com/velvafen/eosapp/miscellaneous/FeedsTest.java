@@ -2,6 +2,7 @@ package com.velvafen.eosapp.miscellaneous;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import com.velvafen.eosapp.R;
 import com.velvafen.eosapp.common.CheckerUpdate;
 import com.velvafen.eosapp.common.MessageView;
 import com.velvafen.eosapp.common.Utils;
+import com.velvafen.eosapp.data.NewsPromoEvent;
 import com.velvafen.eosapp.layout.MainActivity;
 import com.velvafen.eosapp.layout.Screens;
 import com.velvafen.eosapp.layout.StandIn;
@@ -78,6 +80,15 @@ public class FeedsTest {
 		assertEquals("1", Screens.tabBadge(activity, 5).getText().toString());
 		// the opened one's date is the last seen one: what was published after it stays new
 		assertEquals("1", Screens.tabBadge(Screens.start(), 5).getText().toString());
+	}
+
+	@Test
+	public void aListedEntryStaysFoundAfterAnotherFeedIsRead() throws Exception {
+		standIn.put(StandIn.url("events.xml"), String.format(FEED, "Eventi"));
+		standIn.put(StandIn.url("promos.xml"), String.format(FEED, "Promozioni"));
+		NewsPromoEvent event = NewsPromoEvent.buildAllEvents()[0];
+		NewsPromoEvent.buildAllPromos();
+		assertSame(event, NewsPromoEvent.getCachedNewsPromoEvent(event.getId().longValue()));
 	}
 
 	@Test

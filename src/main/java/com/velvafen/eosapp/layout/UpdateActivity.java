@@ -98,9 +98,8 @@ public class UpdateActivity extends SherlockFragmentActivity {
 					// close database
 					Database.cleanup();
 					
-					// copy update database beside the working one, then swap it in: a failed copy keeps the working one
-					if (!Utils.copyFileToFile(activity,"update.sqlite","eosapp.sqlite.new")) return false;
-					if (!activity.getFileStreamPath("eosapp.sqlite.new").renameTo(activity.getFileStreamPath("eosapp.sqlite"))) return false;
+					// move the downloaded database over the working one: if that fails the working one stays
+					if (!activity.getFileStreamPath("update.sqlite").renameTo(activity.getFileStreamPath("eosapp.sqlite"))) return false;
 					
 					// cleanup
 					activity.deleteFile("update.zip");

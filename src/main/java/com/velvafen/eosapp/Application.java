@@ -182,14 +182,12 @@ public class Application extends android.app.Application {
 			// Iterates over a copy because lastProducts is cleared and refilled in the same pass.
 			ArrayList<Product> tmp = new ArrayList<Product>(lastProducts);
 			lastProducts.clear();
-			int i = 0;
 			for (Product obj : tmp) {
 				 if (match.equalsIgnoreCase(obj.getMercuryCode())) {
 					 addProductToVisitedList(obj.getMercuryCode());
 				 } else {
-					 lastProducts.add(tmp.get(i));
+					 lastProducts.add(obj);
 				 }
-				 i++;
 			}
 			
 			Log.d("lastProducts length", Integer.toString(lastProducts.size()));

@@ -34,8 +34,7 @@ public class CatalogPageFactory {
 			descriptions = CatalogHardcodedDescriptions.createArrayForPage( context, hardcodedPage );
 		}
 
-		ListView lv = new TransparentListView(context, descriptions, pal, 0);
-		return lv;
+		return new TransparentListView(context, descriptions, pal, 0);
 		
 	}
 	
@@ -186,9 +185,7 @@ public class CatalogPageFactory {
             Application.getInstance().getMainActivity().setSharingParameters("Acme " + p.getName(), p.getUrl());
         }
 
-        DewheelLayout dl = new DewheelLayout( context, names.toArray(new String[0]), views.toArray(new View[0]) );
-        
-        return dl;
+        return new DewheelLayout( context, names.toArray(new String[0]), views.toArray(new View[0]) );
 
 	}
 }

@@ -5,6 +5,7 @@ import android.database.Cursor;
 
 import com.velvafen.eosapp.data.Database;
 import com.velvafen.eosapp.data.NewsPromoEvent;
+import com.velvafen.eosapp.data.Product;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,12 +42,11 @@ public class CheckerUpdate {
 	}
     
     
-	public ArrayList<com.velvafen.eosapp.data.Product> findRecentProducts(){	
+	public ArrayList<Product> findRecentProducts(){	
     	String lastTimestamp = fetchLastTimestamp(PRODUCTS_LASTUPDATE);
-    	com.velvafen.eosapp.data.Product[] productsFounded = com.velvafen.eosapp.data.Product.fetchMercuryCodeNewEntriesFor(lastTimestamp, true, false);
-    	ArrayList<com.velvafen.eosapp.data.Product> data = new ArrayList<com.velvafen.eosapp.data.Product>(Arrays.asList(productsFounded));
+    	Product[] productsFounded = Product.fetchMercuryCodeNewEntriesFor(lastTimestamp, true, false);
     	
-    	return data;
+    	return new ArrayList<Product>(Arrays.asList(productsFounded));
 	}
     
 	public ArrayList<NewsPromoEvent> findRecentEvents(){

@@ -64,13 +64,12 @@ public class Utils {
 	 */
 	private static boolean copyStreamToFile(Context context, InputStream is, String fileName) {
 		OutputStream os = null;
-		InputStream fis = is;
 		try {
     		os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
     	    byte[] buf = new byte[BUFFER_SIZE];
     	    int count;
     	    // 8192 equals BUFFER_SIZE, the length of buf.
-    	    while ((count = fis.read(buf, 0, 8192)) != -1) {
+    	    while ((count = is.read(buf, 0, 8192)) != -1) {
     	        os.write(buf, 0, count);
     	    }
     	    return true;
@@ -79,8 +78,8 @@ public class Utils {
 		}
 		finally {
 			try {
-				if (fis != null)
-					fis.close();
+				if (is != null)
+					is.close();
 				if (os != null)
 					os.close();
 			} catch (Exception e){
@@ -123,14 +122,13 @@ public class Utils {
 	}
 	
 	private static void unzipStream(Context context, InputStream is) {
-		InputStream fis = is;
 		BufferedInputStream fin = null;
 		ZipInputStream zin = null;
 		OutputStream fos = null;
 		BufferedOutputStream fout = null;
 		ZipEntry ze;
 		try {
-			fin = new BufferedInputStream(fis);
+			fin = new BufferedInputStream(is);
 			zin = new ZipInputStream(fin);
 			while ((ze = zin.getNextEntry()) != null) {
 				if (!ze.isDirectory()) {
@@ -156,8 +154,8 @@ public class Utils {
 		}
 		finally {
 			try {
-				if (fis != null)
-					fis.close();
+				if (is != null)
+					is.close();
 				if (fin != null)
 					fin.close();
 				if (zin != null)
@@ -339,8 +337,7 @@ public class Utils {
 			is.read(buffer);
 			is.close();
 
-			String text = new String(buffer);
-			return text;
+			return new String(buffer);
 		} catch (Exception e) {
 			Log.d(null, Log.getStackTraceString(e));
 		}

@@ -68,7 +68,7 @@ public class Product implements Serializable
 			boolean found = false;
 			for(String mercuryCode : alreadyVisited)
 			{
-				if (p.getMercuryCode().toString().equalsIgnoreCase(mercuryCode))
+				if (p.getMercuryCode().equalsIgnoreCase(mercuryCode))
 					found = true;
 			}
 			

@@ -58,8 +58,7 @@ public class DealersMapActivity extends FragmentActivity implements OnMapReadyCa
             // Requested only after the dealers are fetched, so the markers cover the loaded list.
             mapFragment.getMapAsync(fThis);
 
-        View v = new View(fThis);
-        return v;
+        return new View(fThis);
       }
     };
     

@@ -178,7 +178,6 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	      title.setText(titleResource);
 	      view.findViewById(R.id.tab_text).setBackgroundResource(backgroundResource);
  
-	      Application app = (Application) context.getApplicationContext();
 	      Application.updateTabBadge((TextView) view.findViewById(R.id.tab_badge),badgeNumber);
 	      return view;
 	  }

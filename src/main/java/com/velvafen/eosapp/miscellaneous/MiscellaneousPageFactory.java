@@ -121,8 +121,7 @@ public class MiscellaneousPageFactory {
 	        	lids[i] = new ListItemDescription(terms[i].title, "databasePage_term_" + terms[i].title);
 	        }
 
-	        TransparentListView tlv = new TransparentListView(context, lids, pal, -1);
-	        view = tlv;
+	        view = new TransparentListView(context, lids, pal, -1);
 	    }
 	    else if ("term".equals(pieces[0])) {
 	    	Term t = Glossary.buildTerm(pieces[1]);

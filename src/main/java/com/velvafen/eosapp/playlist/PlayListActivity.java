@@ -41,14 +41,12 @@ public class PlayListActivity extends SherlockActivity {
 				R.drawable.bg_main));
 
 		// Videolista
-		@SuppressWarnings("rawtypes")
-		Class jo = JSONObject.class;
 		final ArrayList<PlayListItem> playList = new ArrayList<PlayListItem>();
 		final AQuery aq = new AQuery(this);
 		final SherlockActivity activity = this;
 		// The request is asynchronous, so the list stays empty until the callback fills it.
 		aq.ajax("http://gdata.youtube.com/feeds/api/playlists/PLmjZn1cEN8OeGg05aFH1Vzhv6mT8vzsEe?v=2&alt=json",
-				jo, new AjaxCallback<JSONObject>() {
+				JSONObject.class, new AjaxCallback<JSONObject>() {
 					@Override
 					public void callback(String url, JSONObject json,
 							AjaxStatus status) {

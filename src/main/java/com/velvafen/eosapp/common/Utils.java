@@ -68,8 +68,7 @@ public class Utils {
     		os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
     	    byte[] buf = new byte[BUFFER_SIZE];
     	    int count;
-    	    // 8192 equals BUFFER_SIZE, the length of buf.
-    	    while ((count = is.read(buf, 0, 8192)) != -1) {
+    	    while ((count = is.read(buf, 0, BUFFER_SIZE)) != -1) {
     	        os.write(buf, 0, count);
     	    }
     	    return true;

@@ -92,8 +92,8 @@ public class DealersMapActivity extends FragmentActivity implements OnMapReadyCa
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
-        // -1 is the positive button; the negative button only closes the dialog.
-        if (which == -1) { // DialogInterface.BUTTON_POSITIVE
+        // the negative button only closes the dialog
+        if (which == DialogInterface.BUTTON_POSITIVE) {
           Intent intent = new Intent(fThis, DealerDetailActivity.class);
           intent.putExtra("dealerId", d2.getId());
           fThis.startActivity(intent);

@@ -35,7 +35,7 @@ public class PlayListAdapter extends ArrayAdapter<PlayListItem> {
 		aq.id(R.id.tv_title).text(cur.getVideoName());
 		// The two true flags cache the image in memory and in files.
 		aq.id(R.id.iv_thumbnail).image(cur.getThumbnailUrl(), true, true, 0, 0,
-				null, -2, 0);
+				null, AQuery.FADE_IN_NETWORK, 0);
 
 		return convertView;
 	}

@@ -87,14 +87,14 @@ public class WheelFragment extends Fragment implements WheelView.OnWheelClickLis
 	}
 
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public synchronized void onWheelClick(String identifier) {
 		// Visualizzo il contenuto della tendina
 		webExplanation.loadData(identifier, "text/html", "UTF-8");
 		// Sfondo transparent
-		webExplanation.setBackgroundColor(0x00000000);
+		webExplanation.setBackgroundColor(Color.TRANSPARENT);
 		// Software rendering for the webview on API 11+
-		if (android.os.Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webExplanation.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 		// Play Sound

@@ -83,7 +83,7 @@ public class WheelView extends ScrollView implements View.OnTouchListener {
 				.getDisplayMetrics().widthPixels)
 				* SENSITIVITY;
 
-		if (ev.getAction() == ev.ACTION_DOWN) {
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Rotation is measured from where the finger went down, added to the angle left by the
 			// last gesture.
 			startingRotation = currentEventRotation;
@@ -98,7 +98,7 @@ public class WheelView extends ScrollView implements View.OnTouchListener {
 				* (360 / NUMBER_OF_CLICKS);
 		RotateAnimation rotAnimation;
 
-		if (ev.getAction() == ev.ACTION_UP) {
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
 			rotAnimation = new RotateAnimation(rotation, finalRotation,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f,
 					RotateAnimation.RELATIVE_TO_SELF, 0.5f);

@@ -63,7 +63,7 @@ public class NewsPromoEvent implements Serializable
 			for(NewsPromoEvent current : allNews)
 			{
 				if (current.publishDate != null && !"".equals(current.publishDate))
-					if (Utils.timestampToDate(current.publishDate, "E, dd MMM yyyy HH:mm:ss zzz").after(date))
+					if (Utils.timestampToDate(current.publishDate, Utils.DATE_PATTERN_NEWS).after(date))
 						recentNews.add(current);
 			}
 		}
@@ -89,7 +89,7 @@ public class NewsPromoEvent implements Serializable
 			for(NewsPromoEvent current : allEvents)
 			{
 				if (current.publishDate != null && !"".equals(current.publishDate))
-					if (Utils.timestampToDate(current.publishDate, "yyyy/MM/dd HH:mm:ss").after(date))
+					if (Utils.timestampToDate(current.publishDate, Utils.DATE_PATTERN_PROMOEVENT).after(date))
 						recentEvents.add(current);
 			}
 		}
@@ -128,7 +128,7 @@ public class NewsPromoEvent implements Serializable
 
 			ArrayList<NewsPromoEvent> ret = new ArrayList<NewsPromoEvent>();
 
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(Utils.DATE_PATTERN_PROMOEVENT);
 
 			NodeList promoevents = doc.getElementsByTagName("promoevent");
 

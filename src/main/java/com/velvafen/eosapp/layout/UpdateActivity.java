@@ -62,7 +62,7 @@ public class UpdateActivity extends SherlockFragmentActivity {
 		final Date remoteTS = (Date) extras.getSerializable("remoteTS");
 		
 		try {
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat(Utils.DATE_PATTERN);
 			Log.d("localTS",sdf.format(localTS));
 			Log.d("remoteTS",sdf.format(remoteTS));
 		}
@@ -99,12 +99,12 @@ public class UpdateActivity extends SherlockFragmentActivity {
 					Database.cleanup();
 					
 					// move the downloaded database over the working one: if that fails the working one stays
-					if (!activity.getFileStreamPath("update.sqlite").renameTo(activity.getFileStreamPath("eosapp.sqlite"))) return false;
+					if (!activity.getFileStreamPath("update.sqlite").renameTo(activity.getFileStreamPath(Database.DATABASE_FILE))) return false;
 					
 					// cleanup
 					activity.deleteFile("update.zip");
 					activity.deleteFile("update.sqlite");
-					activity.deleteFile("update.txt");
+					activity.deleteFile(UPDATE_TIMESTAMP_FILE);
 					
 					// save remoteTS + 1 second
 
@@ -161,7 +161,7 @@ public class UpdateActivity extends SherlockFragmentActivity {
 		Date localTS = Utils.loadTimestampFromFile(c,UPDATE_TIMESTAMP_FILE);
 		if (localTS == null) {
 			// database
-			Utils.copyAssetToFile(c,BOOTSTRAP_DB_NAME,"eosapp.sqlite");
+			Utils.copyAssetToFile(c,BOOTSTRAP_DB_NAME,Database.DATABASE_FILE);
 			// images
 			Utils.unzipAsset(c,BOOTSTRAP_ZIP_NAME);
 			// timestamp

@@ -91,22 +91,22 @@ public class Application extends android.app.Application {
 
 
    	/**
-   	 * True when the category is News or Events and a last item's title equals filter ignoring
+   	 * True when the category is News or Events and a last item's title equals title ignoring
    	 * case. Any other category, including Products, always gives false. Throws if the matching
    	 * list was never set.
    	 */
-   	public boolean isNew(String filter, String category) {
+   	public boolean isNew(String title, String category) {
 		boolean result = false;
 		if (category.equalsIgnoreCase(TB_TITLE_NEWS)) {
 			for (NewsPromoEvent obj : lastNews) {
-				 if (filter.equalsIgnoreCase(obj.getTitle())) {
+				 if (title.equalsIgnoreCase(obj.getTitle())) {
 					 result = true;
 					 break;
 				 }
 			}
 		} else if (category.equalsIgnoreCase(TB_TITLE_EVENTS)) {
 			for (NewsPromoEvent obj : lastEvents) {
-				if (filter.equalsIgnoreCase(obj.getTitle())) {
+				if (title.equalsIgnoreCase(obj.getTitle())) {
 					result = true;
 					break;
 				}
@@ -217,27 +217,27 @@ public class Application extends android.app.Application {
 	
 	/**
 	 * //questo metodo ritorna i prodotti nuovi in base al parametro passato
-	 * @param filter1 
-	 * @param filter2
-	 * @param filter3
-	 * @param filter4
+	 * @param field 
+	 * @param value
+	 * @param secondField
+	 * @param secondValue
 	 * @return numero(string) di prodotti nuovi se maggiore di 0, altrimenti "-1"
 	 */
-	public String countOfProductsNew(String filter1, String filter2, String filter3, String filter4) {
+	public String countOfProductsNew(String field, String value, String secondField, String secondValue) {
 		
 		int countProdNew = 0;
 		
 		for (Product obj : lastProducts) {
 			
-			if (filter1.equals("subcategory") && obj.getSubCategory().equals(filter2)) {
-				if (!filter3.equals("")) { //in questo caso si controlla un prodotto appartenente ad una pagina in cui c'e una esplosione dell'ambito
-					if (filter3.equals("category") && obj.getCategory().equals(filter4)) {
+			if (field.equals("subcategory") && obj.getSubCategory().equals(value)) {
+				if (!secondField.equals("")) { //in questo caso si controlla un prodotto appartenente ad una pagina in cui c'e una esplosione dell'ambito
+					if (secondField.equals("category") && obj.getCategory().equals(secondValue)) {
 						countProdNew++;
 					}
 				} else {
 					countProdNew++;
 				}
-			} else if (filter1.equals("name") && obj.getName().equals(filter2)) {
+			} else if (field.equals("name") && obj.getName().equals(value)) {
 				countProdNew++;
 			}
 		}

@@ -204,16 +204,15 @@ public class CatalogHardcodedDescriptions {
         }
 
         // Always returns a non-null array, empty when nothing matched.
-        TransparentListView.ListItemDescription[] empty;
+        TransparentListView.ListItemDescription[] result;
 
         if (d != null && d.size() > 0) {
-            TransparentListView.ListItemDescription[] simpleArray = new TransparentListView.ListItemDescription[d.size()];
-            empty = d.toArray(simpleArray);
+            result = d.toArray(new TransparentListView.ListItemDescription[d.size()]);
         } else {
-            empty  = new TransparentListView.ListItemDescription[0];
+            result = new TransparentListView.ListItemDescription[0];
         }
 
-        return empty;
+        return result;
         
     }
     

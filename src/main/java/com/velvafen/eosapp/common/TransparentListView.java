@@ -197,10 +197,10 @@ public class TransparentListView extends ListView {
 				convertView.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else {
-			if (rankingRow(lid) == RowType.CATEGORY) {
+			if (rowTypeOf(lid) == RowType.CATEGORY) {
 				convertView.findViewById(1).setBackgroundColor(Color.TRANSPARENT);
 				convertView.setBackgroundColor(Color.TRANSPARENT);
-				// A category action needs at least three pieces, which rankingRow has just
+				// A category action needs at least three pieces, which rowTypeOf has just
 				// checked, so pieces[2] exists.
 				String[] pieces = lid.action.split("_");
 				String badgeNumber = app.countOfProductsNew("subcategory", pieces[2], "", "");
@@ -236,7 +236,7 @@ public class TransparentListView extends ListView {
 			TextView tab = (TextView) tabSelected.findViewById(R.id.tab_badge);
 			Application.updateTabBadge(tab, type.equals("News") ? app.getLastNews().size() : app.getLastEvents().size());
 		} else {
-			if (rankingRow(lid) == RowType.ITEM) {
+			if (rowTypeOf(lid) == RowType.ITEM) {
 				String[] pieces = lid.action.split("_");
 				// Only product detail actions clear the "new" mark; pieces[1] is the product key
 				// passed as type "Prodotti".
@@ -254,7 +254,7 @@ public class TransparentListView extends ListView {
 	 * An action with more than two underscore-separated pieces counts as a category, for example
 	 * "a_b_c" gives CATEGORY and "productDetail_42" gives ITEM. A null action throws here.
 	 */
-	private RowType		rankingRow(ListItemDescription lid) {
+	private RowType		rowTypeOf(ListItemDescription lid) {
 		String[] pieces = lid.action.split("_");
 		return (pieces.length > 2) ? RowType.CATEGORY : RowType.ITEM;
 	}

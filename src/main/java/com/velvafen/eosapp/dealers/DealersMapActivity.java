@@ -72,9 +72,9 @@ public class DealersMapActivity extends FragmentActivity implements OnMapReadyCa
     int i = 0;
     for (Dealer d : dealers) {
       // X is used as latitude and Y as longitude.
-      LatLng tmp = new LatLng(d.getX().floatValue(), d.getY().floatValue());
+      LatLng position = new LatLng(d.getX().floatValue(), d.getY().floatValue());
       Marker m = mMap.addMarker(new MarkerOptions()
-              .position(tmp)
+              .position(position)
               .title(d.getName()));
       // The tag is the dealer's index in the dealers array, used by onMarkerClick to look it up.
       m.setTag(i++);
@@ -88,21 +88,21 @@ public class DealersMapActivity extends FragmentActivity implements OnMapReadyCa
   @Override
   public boolean onMarkerClick(Marker marker) {
     Log.d("dealermap", "marker: " + marker.getZIndex());
-    final Dealer d2 = dealers[(Integer)marker.getTag()];
+    final Dealer dealer = dealers[(Integer)marker.getTag()];
     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         // the negative button only closes the dialog
         if (which == DialogInterface.BUTTON_POSITIVE) {
           Intent intent = new Intent(fThis, DealerDetailActivity.class);
-          intent.putExtra("dealerId", d2.getId());
+          intent.putExtra("dealerId", dealer.getId());
           fThis.startActivity(intent);
         }
       }
     };
     AlertDialog.Builder builder = new AlertDialog.Builder(fThis);
-    builder.setTitle(d2.getName());
-    builder.setMessage(d2.getAddress() + " - " + d2.getCity() + " (" + d2.getState() + ")");
+    builder.setTitle(dealer.getName());
+    builder.setMessage(dealer.getAddress() + " - " + dealer.getCity() + " (" + dealer.getState() + ")");
     builder.setPositiveButton(fThis.getString(R.string.open_detail), dialogClickListener)
       .setNegativeButton(fThis.getString(R.string.ok), dialogClickListener);
     builder.show();

@@ -128,12 +128,12 @@ public class DealersPageFactory {
 
       @JavascriptInterface
       public void visitWebsite() {
-        String webz = d.getWebsite();
-        if (webz == null || webz.length() == 0)
+        String website = d.getWebsite();
+        if (website == null || website.length() == 0)
           return;
-        if (!webz.startsWith("http://") && !webz.startsWith("https://"))
-          webz = "http://" + webz;
-        fContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(webz)));
+        if (!website.startsWith("http://") && !website.startsWith("https://"))
+          website = "http://" + website;
+        fContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(website)));
       }
 
       @JavascriptInterface

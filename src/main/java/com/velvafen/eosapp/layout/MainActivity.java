@@ -170,12 +170,12 @@ public class MainActivity extends SherlockFragmentActivity implements ActionBar.
 	  * Builds a tab view from R.layout.tab_badge with the given title and background; the badge
 	  * shows badgeNumber through Application.updateTabBadge.
 	  */
-	 public static View renderTabWithBadgeSupport (Context context, String titleResource, int backgroundResource, int badgeNumber) {
+	 public static View renderTabWithBadgeSupport (Context context, String titleText, int backgroundResource, int badgeNumber) {
 		 FrameLayout view = (FrameLayout)LayoutInflater.from(context).inflate(R.layout.tab_badge, null);
 	      view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	      
 	      TextView title = (TextView)view.findViewById(R.id.tab_text);
-	      title.setText(titleResource);
+	      title.setText(titleText);
 	      view.findViewById(R.id.tab_text).setBackgroundResource(backgroundResource);
  
 	      Application.updateTabBadge((TextView) view.findViewById(R.id.tab_badge),badgeNumber);

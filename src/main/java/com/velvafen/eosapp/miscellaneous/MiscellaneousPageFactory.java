@@ -76,8 +76,8 @@ public class MiscellaneousPageFactory {
 				    	String subtitle = npes[i].getType() != NewsPromoEvent.NewsPromoEventType.NEWS ? npes[i].getDescription() : null;
 				    	Drawable icon = NewsPromoEvent.getTypeIcon(getContext(), npes[i].getType());
 				    	String action = "xmlPage_npeDetail_" + npes[i].getId().toString();
-					    String subTitleCat = npes[i].getType() == NewsPromoEvent.NewsPromoEventType.EVENT ? "Eventi" : (npes[i].getType() == NewsPromoEvent.NewsPromoEventType.NEWS ? "News" : null);
-					    lids[i] = new ListItemDescription(title, subtitle, icon, action, subTitleCat);
+					    String itemType = npes[i].getType() == NewsPromoEvent.NewsPromoEventType.EVENT ? "Eventi" : (npes[i].getType() == NewsPromoEvent.NewsPromoEventType.NEWS ? "News" : null);
+					    lids[i] = new ListItemDescription(title, subtitle, icon, action, itemType);
 				    }
 	
 				    View contentView = null;

@@ -111,15 +111,6 @@ public class Utils {
 		return false;
 	}
 	
-	public static boolean copyFileToFile(Context context, String fileName_in, String fileName_out) {
-		try {
-			InputStream fis = context.openFileInput(fileName_in);
-			return copyStreamToFile(context, fis, fileName_out);
-		} catch (Exception e) {
-		}
-		return false;
-	}
-	
 	private static void unzipStream(Context context, InputStream is) {
 		BufferedInputStream fin = null;
 		ZipInputStream zin = null;
@@ -269,22 +260,12 @@ public class Utils {
 	 * Returns null if the file is missing, empty, or not in DATE_PATTERN.
 	 */
 	public static Date loadTimestampFromFile(Context context, String fileName) {
-		BufferedReader reader = null;
 		Date date = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(context.openFileInput(fileName)));
-			String dateString = reader.readLine();
+			String dateString = loadTimestampStringFromFile(context, fileName);
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_PATTERN);
 			date = sdf.parse(dateString);
 		} catch (Exception e) {
-		}
-		finally {
-			try {
-				if (reader != null)
-					reader.close();
-			} catch (Exception e){
-				
-			}
 		}
 		return date;
 	}

@@ -103,7 +103,6 @@ public class UpdateActivity extends SherlockFragmentActivity {
 					
 					// cleanup
 					activity.deleteFile("update.zip");
-					activity.deleteFile("update.sqlite");
 					activity.deleteFile(UPDATE_TIMESTAMP_FILE);
 					
 					// save remoteTS + 1 second
